@@ -105,10 +105,8 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 	private static boolean checkdatabase() {
 		boolean checkdb = false;
 		try {
-			// This path is built by hand. It has to name the same file that getDatabasePath
-			// returns in copyDatabase, or the existence check and the copy disagree.
-			final String myPath = "/data/data/" + ctx.getPackageName()
-					+ "/databases/" + DATABASE_NAME;
+			// The same file that copyDatabase writes and SQLiteOpenHelper opens.
+			final String myPath = ctx.getDatabasePath(DATABASE_NAME).getPath();
 			File dbfile = new File(myPath);
 			checkdb = dbfile.exists();
 			Log.d(TAG, "myPath **" + myPath);
@@ -120,8 +118,7 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 	}
 
 	public static void opendatabase() throws SQLException {
-		String myPath = "/data/data/" + ctx.getPackageName() + "/databases/"
-				+ DATABASE_NAME;
+		String myPath = ctx.getDatabasePath(DATABASE_NAME).getPath();
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
