@@ -52,12 +52,8 @@ public class Dev_ST_SongListActivityTest {
 	@Test
 	public void tappingASongOpensTheAudioRecorderOnIt() throws Exception {
 		FragmentActivity activity = Dev_ST_Start.launch(false);
-		ListView list = Dev_ST_Start.showPage(activity, 1);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		String link = column(activity, "Youtubelink", Dev_ST_Utils.Hindi_Id).get(1);
-		String videoId = link.substring(link.indexOf("v=") + 2);
+		Intent started = tap(activity, 1, 1);
+		String videoId = videoId(activity, Dev_ST_Utils.Hindi_Id, 1);
 		assertEquals(Dev_ST_AudioRecordActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(videoId, started.getStringExtra("videoId"));
 		assertEquals(1, started.getIntExtra("position", -1));
@@ -72,14 +68,23 @@ public class Dev_ST_SongListActivityTest {
 	@Test
 	public void launchedForVideoATappedSongOpensTheVideoRecorder() throws Exception {
 		FragmentActivity activity = Dev_ST_Start.launch(true);
-		ListView list = Dev_ST_Start.showPage(activity, 12);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		String link = column(activity, "Youtubelink", Dev_ST_Utils.Italian_Id).get(0);
+		Intent started = tap(activity, 12, 0);
 		assertEquals(Dev_ST_VideoRecordActivity.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildActivity(Dev_ST_VideoRecordActivity.class, started).create();
-		assertEquals(link.substring(link.indexOf("v=") + 2), Dev_ST_Config.YOUTUBE_VIDEO_CODE);
+		assertEquals(videoId(activity, Dev_ST_Utils.Italian_Id, 0), Dev_ST_Config.YOUTUBE_VIDEO_CODE);
+	}
+
+	/** Taps a song on a page and returns the intent that the tap started. */
+	private static Intent tap(FragmentActivity activity, int page, int row) {
+		ListView list = Dev_ST_Start.showPage(activity, page);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The YouTube id in the link of a language's song, as the database holds it. */
+	private static String videoId(FragmentActivity activity, int language, int row) {
+		String link = column(activity, "Youtubelink", language).get(row);
+		return link.substring(link.indexOf("v=") + 2);
 	}
 
 	/** One column of a language's rows, read straight from the app's copy of the database. */
