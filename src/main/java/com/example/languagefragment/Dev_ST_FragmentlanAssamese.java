@@ -90,12 +90,12 @@ public class Dev_ST_FragmentlanAssamese extends Fragment {
 				int lan_id = Category_get_C_arr.get(position).getlan_Id();
 
 				try {
-					// If the link is not a valid URL, idvideo keeps its earlier value (null the
-					// first time), and that value is still passed on.
+					// If the link is not a valid URL, idvideo is set to null, and that is passed on.
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 
 					e.printStackTrace();
+					idvideo = null;
 				}
 				// A static flag on the song list screen picks video or audio recording. Both
 				// branches send the same extras and finish this activity.
@@ -128,13 +128,12 @@ public class Dev_ST_FragmentlanAssamese extends Fragment {
 		String query = new URL(url).getQuery();
 		String key = null;
 
-		// getQuery returns null for a link with no query, which makes split throw. A "v" with no
-		// "=" throws on param1[1]. If "v" repeats, the last one wins. Example: the query v=abc&t=5
-		// gives abc.
-		String[] param = query.split("&");
+		// A link with no query, or a "v" with no value, gives null. If "v" repeats, the last one
+		// wins. Example: the query v=abc&t=5 gives abc.
+		String[] param = query == null ? new String[0] : query.split("&");
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				key = param1[1];
 			}
 		}
@@ -230,8 +229,9 @@ public class Dev_ST_FragmentlanAssamese extends Fragment {
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
-			// If extraction failed, videoId keeps the value from the previously bound row.
+			// If extraction failed, videoId is null.
 			String img_url = "http://img.youtube.com/vi/" + videoId + "/1.jpg";
 			
 			ImageLoader.getInstance().displayImage(img_url, holder.imageViewSrc,
@@ -309,10 +309,10 @@ public class Dev_ST_FragmentlanAssamese extends Fragment {
 			String query = new URL(url).getQuery();
 			String key = null;
 
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					key = param1[1];
 				}
 			}

@@ -85,11 +85,12 @@ public class Dev_ST_FragmentlanBangali extends Fragment {
 				
 				
 				try {
-					// If the link is not a valid URL, the exception is only printed and idvideo
-					// keeps whatever it held before, which is null on the first click.
+					// If the link is not a valid URL, the exception is printed and idvideo is
+					// set to null.
 					idvideo=extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 				
 				
@@ -132,11 +133,11 @@ public class Dev_ST_FragmentlanBangali extends Fragment {
 	/**** Returns the value of the "v" query parameter of the given URL ****/
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}
@@ -232,6 +233,7 @@ public class Dev_ST_FragmentlanBangali extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 			// This is the thumbnail URL for the extracted id; "abc123" gives
 			// ".../vi/abc123/1.jpg".
@@ -320,11 +322,11 @@ public class Dev_ST_FragmentlanBangali extends Fragment {
 		
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

@@ -161,6 +161,7 @@ public class Dev_ST_FragmentlanBangla extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 			
 			String img_url="http://img.youtube.com/vi/"+videoId+"/1.jpg";
@@ -252,12 +253,12 @@ public class Dev_ST_FragmentlanBangla extends Fragment {
 	public String extractYoutubeId(String url) throws MalformedURLException 
 	{
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		for (String row : param) 
 		{
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v"))
+			if (param1[0].equals("v") && param1.length > 1)
 			{
 				id = param1[1];
 			}
@@ -374,6 +375,7 @@ public class Dev_ST_FragmentlanBangla extends Fragment {
 					idvideo=extractYoutubeId(idlink);
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
+					idvideo = null;
 				}
 				
 				// True opens video recording and false opens audio recording. In both cases the
@@ -443,13 +445,13 @@ public class Dev_ST_FragmentlanBangla extends Fragment {
 	
 	public String extractYoutubeId(String url) throws MalformedURLException {
 	    String query = new URL(url).getQuery();
-	    String[] param = query.split("&");
+	    String[] param = query == null ? new String[0] : query.split("&");
 	    String id = null;
 	    for (String row : param) 
 	    {
 	        String[] param1 = row.split("=");
 	        
-	        if (param1[0].equals("v"))
+	        if (param1[0].equals("v") && param1.length > 1)
 	        {
 	            id = param1[1];
 	        }

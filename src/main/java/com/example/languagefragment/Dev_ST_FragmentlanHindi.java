@@ -94,6 +94,7 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 
 				// True opens the video recorder, false the audio recorder; both get the same
@@ -130,12 +131,12 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		// If "v" appears more than once, the last value wins.
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}
@@ -254,6 +255,7 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 
 			// Thumbnail URL built from the video id; the id is null when the link has no "v"
@@ -320,11 +322,11 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

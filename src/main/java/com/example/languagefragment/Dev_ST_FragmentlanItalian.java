@@ -89,6 +89,7 @@ public class Dev_ST_FragmentlanItalian extends Fragment {
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 				// The shared flag from Dev_ST_SongListActivity chooses the screen: true opens
 				// video recording, false opens audio recording.
@@ -125,11 +126,11 @@ public class Dev_ST_FragmentlanItalian extends Fragment {
 
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}
@@ -259,6 +260,7 @@ public class Dev_ST_FragmentlanItalian extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 			String img_url = "http://img.youtube.com/vi/" + videoId + "/1.jpg";
 			ImageLoader.getInstance().displayImage(img_url, holder.imageViewSrc,
@@ -330,11 +332,11 @@ public class Dev_ST_FragmentlanItalian extends Fragment {
 
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

@@ -93,11 +93,11 @@ public class Dev_ST_FragmentlanKhemar extends Fragment {
 				String idlink = Category_get_C_arr.get(position).getlink();
 				final int lan_id = Category_get_C_arr.get(position).getlan_Id();
 				try {
-					// If the link throws here, idvideo keeps the value from the previous tap, or
-					// null on the first one.
+					// If the link throws here, idvideo is set to null.
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
+					idvideo = null;
 				}
 
 				if (Dev_ST_SongListActivity.isAudioOrVideo) {
@@ -154,12 +154,12 @@ public class Dev_ST_FragmentlanKhemar extends Fragment {
 
 		String query = new URL(url).getQuery();
 
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 
 		for (String row : param) {
 			String[] param1 = row.split("=");
 
-			if (param1[0].equals("v")) { // define in youtube url..
+			if (param1[0].equals("v") && param1.length > 1) { // define in youtube url..
 				id = param1[1];
 			}
 		}
@@ -297,6 +297,7 @@ public class Dev_ST_FragmentlanKhemar extends Fragment {
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
+				videoId = null;
 			}
 
 			String img_url = "http://img.youtube.com/vi/" + videoId + "/1.jpg";
@@ -380,13 +381,13 @@ public class Dev_ST_FragmentlanKhemar extends Fragment {
 
 			String query = new URL(url).getQuery();
 
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 
 			for (String row : param) {
 
 				String[] param1 = row.split("=");
 
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

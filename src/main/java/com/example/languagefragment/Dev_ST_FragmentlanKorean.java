@@ -89,6 +89,7 @@ public class Dev_ST_FragmentlanKorean extends Fragment {
 					idvideo= extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 
 				// The static flag on Dev_ST_SongListActivity picks the video or audio recorder;
@@ -141,11 +142,11 @@ public class Dev_ST_FragmentlanKorean extends Fragment {
 	 */
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}
@@ -247,6 +248,7 @@ public class Dev_ST_FragmentlanKorean extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 
 			// The thumbnail URL is built from the id taken from the row's link.
@@ -320,11 +322,11 @@ public class Dev_ST_FragmentlanKorean extends Fragment {
 
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

@@ -91,12 +91,12 @@ public class Dev_ST_FragmentlanMalyalam extends Fragment {
 
 				String idlink = Category_get_C_arr.get(position).getlink();
 				int lan_id = Category_get_C_arr.get(position).getlan_Id();
-				// idvideo is a field, so if parsing fails it keeps the previous value (null on the
-				// first tap), and that value is sent as "videoId".
+				// If parsing fails, idvideo is set to null, and that is sent as "videoId".
 				try {
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 
 				// The song list screen sets this flag: true opens video recording, false opens
@@ -220,14 +220,14 @@ public class Dev_ST_FragmentlanMalyalam extends Fragment {
 					.cacheOnDisc(true).cacheInMemory(true)
 					.imageScaleType(ImageScaleType.EXACTLY).build();
 
-			// videoId is an adapter field. If this link fails to parse, the thumbnail URL reuses
-			// the id from the last row that parsed.
+			// videoId is an adapter field. If this link fails to parse, it is set to null.
 			try {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
+				videoId = null;
 			}
 
 			String img_url = "http://img.youtube.com/vi/" + videoId + "/1.jpg";
@@ -313,11 +313,11 @@ public class Dev_ST_FragmentlanMalyalam extends Fragment {
 		public String extractYoutubeId(String url)
 				throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}
@@ -420,11 +420,11 @@ public class Dev_ST_FragmentlanMalyalam extends Fragment {
 
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}

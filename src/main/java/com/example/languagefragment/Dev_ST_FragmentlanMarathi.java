@@ -75,6 +75,7 @@ public class Dev_ST_FragmentlanMarathi extends Fragment {
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 				// A true flag opens the video recording screen and false opens the audio one. Both
 				// get the same extras, and the host activity is finished after the start.
@@ -128,11 +129,11 @@ public class Dev_ST_FragmentlanMarathi extends Fragment {
 	 */
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}
@@ -239,6 +240,7 @@ public class Dev_ST_FragmentlanMarathi extends Fragment {
 				videoId=extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 			String img_url ="http://img.youtube.com/vi/"+videoId+"/1.jpg";
 			ImageLoader.getInstance().displayImage(img_url,
@@ -306,11 +308,11 @@ public class Dev_ST_FragmentlanMarathi extends Fragment {
 		}
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

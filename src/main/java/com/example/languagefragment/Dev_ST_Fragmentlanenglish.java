@@ -80,10 +80,11 @@ public class Dev_ST_Fragmentlanenglish extends Fragment {
                 String idlink = (Category_get_C_arr.get(position).getlink());
                 int lan_id = Category_get_C_arr.get(position).getlan_Id();
                 try {
-                    // If the link is malformed, idvideo keeps whatever it held before this click.
+                    // If the link is malformed, idvideo is set to null.
                     idvideo = extractYoutubeId(idlink);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    idvideo = null;
                 }
 
 
@@ -123,11 +124,11 @@ public class Dev_ST_Fragmentlanenglish extends Fragment {
     //thumbnail id extract function
     public String extractYoutubeId(String url) throws MalformedURLException {
         String query = new URL(url).getQuery();
-        String[] param = query.split("&");
+        String[] param = query == null ? new String[0] : query.split("&");
         String id = null;
         for (String row : param) {
             String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
+            if (param1[0].equals("v") && param1.length > 1) {
                 id = param1[1];
             }
         }
@@ -240,6 +241,7 @@ public class Dev_ST_Fragmentlanenglish extends Fragment {
                 videoId = extractYoutubeId(CatList.get(position).getlink());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                videoId = null;
             }
 
             final String img_url = "http://img.youtube.com/vi/" + videoId + "/1.jpg";
@@ -303,11 +305,11 @@ public class Dev_ST_Fragmentlanenglish extends Fragment {
         //function for thumbnail id extraction
         public String extractYoutubeId(String url) throws MalformedURLException {
             String query = new URL(url).getQuery();
-            String[] param = query.split("&");
+            String[] param = query == null ? new String[0] : query.split("&");
             String id = null;
             for (String row : param) {
                 String[] param1 = row.split("=");
-                if (param1[0].equals("v")) {
+                if (param1[0].equals("v") && param1.length > 1) {
                     id = param1[1];
                 }
             }

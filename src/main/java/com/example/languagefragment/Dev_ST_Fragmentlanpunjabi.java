@@ -86,6 +86,7 @@ public class Dev_ST_Fragmentlanpunjabi extends Fragment {
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 				// Both branches pass the same extras and differ only in the target activity,
 				// chosen by the shared static flag in Dev_ST_SongListActivity.
@@ -129,13 +130,13 @@ public class Dev_ST_Fragmentlanpunjabi extends Fragment {
 	// Returns the value of the "v" query parameter of a video link
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String query = new URL(url).getQuery();
-		String[] param = query.split("&");
+		String[] param = query == null ? new String[0] : query.split("&");
 		String id = null;
 		// When "v" appears more than once, the last value wins; with no "v" parameter the result
 		// is null.
 		for (String row : param) {
 			String[] param1 = row.split("=");
-			if (param1[0].equals("v")) {
+			if (param1[0].equals("v") && param1.length > 1) {
 				id = param1[1];
 			}
 		}
@@ -242,6 +243,7 @@ public class Dev_ST_Fragmentlanpunjabi extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 			// The thumbnail address is built from the id taken from the song's "v" parameter.
 			String img_url = "http://img.youtube.com/vi/" + videoId + "/1.jpg";
@@ -307,13 +309,13 @@ public class Dev_ST_Fragmentlanpunjabi extends Fragment {
 
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String query = new URL(url).getQuery();
-			String[] param = query.split("&");
+			String[] param = query == null ? new String[0] : query.split("&");
 			// When "v" appears more than once, the last value wins; with no "v" parameter the
 			// result is null.
 			String id = null;
 			for (String row : param) {
 				String[] param1 = row.split("=");
-				if (param1[0].equals("v")) {
+				if (param1[0].equals("v") && param1.length > 1) {
 					id = param1[1];
 				}
 			}

@@ -98,6 +98,7 @@ public class Dev_ST_Fragmentlantamil extends Fragment {
 					idvideo = extractYoutubeId(idlink);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					idvideo = null;
 				}
 
 				// A true flag opens the video recorder and false opens the audio recorder. Both
@@ -133,11 +134,12 @@ public class Dev_ST_Fragmentlantamil extends Fragment {
 	String idvideo;
 	public String extractYoutubeId(String url) throws MalformedURLException {
 		String id = null;
-		String[] tempParts = new URL(url).getQuery().split("&");
+		String query = new URL(url).getQuery();
+		String[] tempParts = query == null ? new String[0] : query.split("&");
 		for (String s : tempParts) {
 			String[] param = s.split("=");
 			for (int i = 0; i < param.length; i++) {
-				if (param[0].equals("v")) {
+				if (param[0].equals("v") && param.length > 1) {
 					id = param[1];
 				}
 			}
@@ -267,6 +269,7 @@ public class Dev_ST_Fragmentlantamil extends Fragment {
 				videoId = extractYoutubeId(CatList.get(position).getlink());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				videoId = null;
 			}
 			String img_url = "http://img.youtube.com/vi/"+ videoId +"/1.jpg";
 			
@@ -341,11 +344,12 @@ public class Dev_ST_Fragmentlantamil extends Fragment {
 		}
 		public String extractYoutubeId(String url) throws MalformedURLException {
 			String id = null;
-			String[] tempParts = new URL(url).getQuery().split("&");
+			String query = new URL(url).getQuery();
+			String[] tempParts = query == null ? new String[0] : query.split("&");
 			for (String s : tempParts) {
 				String[] param = s.split("=");
 				for (int i = 0; i < param.length; i++) {
-					if (param[0].equals("v")) {
+					if (param[0].equals("v") && param.length > 1) {
 						id = param[1];
 					}
 				}

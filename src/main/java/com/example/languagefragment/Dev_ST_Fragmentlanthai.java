@@ -95,6 +95,7 @@ public class Dev_ST_Fragmentlanthai extends Fragment {
                     idvideo = extractYoutubeId(idlink);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    idvideo = null;
                 }
 
                 // The shared flag picks the recorder: true opens video recording, false opens
@@ -155,11 +156,11 @@ public class Dev_ST_Fragmentlanthai extends Fragment {
      */
     public String extractYoutubeId(String url) throws MalformedURLException {
         String query = new URL(url).getQuery();
-        String[] param = query.split("&");
+        String[] param = query == null ? new String[0] : query.split("&");
         String id = null;
         for (String row : param) {
             String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
+            if (param1[0].equals("v") && param1.length > 1) {
                 id = param1[1];
             }
         }
@@ -250,6 +251,7 @@ public class Dev_ST_Fragmentlanthai extends Fragment {
                 videoId = extractYoutubeId(CatList.get(position).getlink());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                videoId = null;
             }
 
             // Thumbnail URL built from the video id. For id "abc123" it is .../vi/abc123/1.jpg.
@@ -320,11 +322,11 @@ public class Dev_ST_Fragmentlanthai extends Fragment {
 
         public String extractYoutubeId(String url) throws MalformedURLException {
             String query = new URL(url).getQuery();
-            String[] param = query.split("&");
+            String[] param = query == null ? new String[0] : query.split("&");
             String id = null;
             for (String row : param) {
                 String[] param1 = row.split("=");
-                if (param1[0].equals("v")) {
+                if (param1[0].equals("v") && param1.length > 1) {
                     id = param1[1];
                 }
             }

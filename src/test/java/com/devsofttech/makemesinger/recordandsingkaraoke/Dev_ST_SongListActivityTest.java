@@ -2,6 +2,7 @@ package com.devsofttech.makemesinger.recordandsingkaraoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.garvanor.dbhandler.Dev_ST_DBHelper;
 import com.garvanor.util.Dev_ST_Config;
 import com.garvanor.util.Dev_ST_Utils;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,28 @@ public class Dev_ST_SongListActivityTest {
 		assertEquals(Dev_ST_VideoRecordActivity.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildActivity(Dev_ST_VideoRecordActivity.class, started).create();
 		assertEquals(videoId(activity, Dev_ST_Utils.Italian_Id, 0), Dev_ST_Config.YOUTUBE_VIDEO_CODE);
+	}
+
+	@Test
+	public void aLinkWithNoVideoIdIsListedAndOpensTheRecorderWithNone() throws Exception {
+		new Dev_ST_DBHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+				.getDatabasePath("Karaokesongdatabase.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		String[] links = { "https://youtu.be/abc123", "https://www.youtube.com/watch?v=" };
+		for (int page = 0; page < PAGE_LANGUAGES.length; page++) {
+			for (int row = 0; row < links.length; row++) {
+				db.execSQL("insert into karaokesong (id, Song, Youtubelink, fav_id, lan_id) values (?, ?, ?, 0, ?)",
+						new Object[] { row - 2 - page * 2, "Song " + row, links[row], PAGE_LANGUAGES[page] });
+			}
+		}
+		db.close();
+		FragmentActivity activity = Dev_ST_Start.launch(false);
+		for (int page = 0; page < PAGE_LANGUAGES.length; page++) {
+			for (int row = 0; row < links.length; row++) {
+				assertEquals("Song " + row, Dev_ST_Start.songName(Dev_ST_Start.showPage(activity, page).getChildAt(row)).toString());
+				assertNull(tap(activity, page, row).getStringExtra("videoId"));
+			}
+		}
 	}
 
 	/** Taps a song on a page and returns the intent that the tap started. */
