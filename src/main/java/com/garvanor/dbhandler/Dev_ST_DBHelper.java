@@ -119,8 +119,10 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 
 	public static void opendatabase() throws SQLException {
 		String myPath = ctx.getDatabasePath(DATABASE_NAME).getPath();
-		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
-				SQLiteDatabase.OPEN_READWRITE);
+		// Every caller reads the static handle, so the one it replaces is closed first.
+		if (myDataBase != null) {
+			myDataBase.close();
+		}
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		Log.d("DB", "***getPackageName:-" + ctx.getPackageName());
@@ -152,17 +154,12 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 		Log.d("DB", "***database has been copied to device!");
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			// Mirrors the database to the external storage root when that is writable. Any
 			// exception here is swallowed, so the copy above still counts as done.
 			if (sd.canWrite()) {
-				String currentDBPath = "/data/data/"
-						+ ctx.getPackageName()
-						+ " /databases/"
-						+ DATABASE_NAME;
 				String backupDBPath = DATABASE_NAME;
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = databaseFile;
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
@@ -170,9 +167,12 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 							.getChannel();
 					FileChannel bst = new FileOutputStream(backupDB)
 							.getChannel();
-					bst.transferFrom(src, 0, src.size());
-					src.close();
-					bst.close();
+					try {
+						bst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						bst.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -182,19 +182,22 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 
 	private static void writeExtractedFileToDisk(InputStream inputstream,
 			OutputStream outputstream) throws IOException {
-		// Copies in 1 KB chunks until read returns -1. Both streams are closed here, so callers
-		// must not use them afterwards.
+		// Copies in 1 KB chunks until read returns -1. Both streams are closed here, also when the
+		// copy fails, so callers must not use them afterwards.
 		byte[] buffer = new byte[1024];
 		int i;
 
-		while ((i = inputstream.read(buffer)) > 0)// read from one to another
-		{
-			outputstream.write(buffer, 0, i);
-		}
+		try {
+			while ((i = inputstream.read(buffer)) > 0)// read from one to another
+			{
+				outputstream.write(buffer, 0, i);
+			}
 
-		outputstream.flush();
-		outputstream.close();
-		inputstream.close();
+			outputstream.flush();
+		} finally {
+			outputstream.close();
+			inputstream.close();
+		}
 	}
 
 	/**
