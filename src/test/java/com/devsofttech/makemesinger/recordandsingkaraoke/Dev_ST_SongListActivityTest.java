@@ -83,6 +83,7 @@ public class Dev_ST_SongListActivityTest {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
 				.getDatabasePath("Karaokesongdatabase.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		String[] links = { "https://youtu.be/abc123", "https://www.youtube.com/watch?v=" };
+		// Negative ids, rising with the row, put these two rows first on each page.
 		for (int page = 0; page < PAGE_LANGUAGES.length; page++) {
 			for (int row = 0; row < links.length; row++) {
 				db.execSQL("insert into karaokesong (id, Song, Youtubelink, fav_id, lan_id) values (?, ?, ?, 0, ?)",
