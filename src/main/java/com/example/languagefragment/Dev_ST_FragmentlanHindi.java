@@ -103,9 +103,9 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 
 					Intent i = new Intent(getActivity(), Dev_ST_VideoRecordActivity.class);
 					i.putExtra("videoId", idvideo);
-					i.putExtra("position", (int) position);
+					i.putExtra("position", position);
 					i.putExtra("lan_id", lan_id);
-					i.putExtra("isfrom", (boolean) false);
+					i.putExtra("isfrom", false);
 					startActivity(i);
 					// The host activity is closed, so back from the recorder does not return to
 					// this list.
@@ -115,9 +115,9 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 
 					Intent i = new Intent(getActivity(), Dev_ST_AudioRecordActivity.class);
 					i.putExtra("videoId", idvideo);
-					i.putExtra("position", (int) position);
+					i.putExtra("position", position);
 					i.putExtra("lan_id", lan_id);
-					i.putExtra("isfrom", (boolean) false);
+					i.putExtra("isfrom", false);
 					startActivity(i);
 					getActivity().finish();
 				}
@@ -240,7 +240,7 @@ public class Dev_ST_FragmentlanHindi extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			item = (Dev_ST_Category) CatList.get(position);
+			item = CatList.get(position);
 
 			holder.textItem.setTag(position);
 

@@ -227,7 +227,7 @@ public class Dev_ST_FragmentlanMarathi extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			item = (Dev_ST_Category) CatList.get(position);
+			item = CatList.get(position);
 			holder.textItem.setTag(position);
 			holder.textItem.setText(item.getdetail());
 			// A corner radius of 0 keeps the thumbnail square, and EXACTLY scales it to the view's
