@@ -125,7 +125,7 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 		}
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
-		Log.d("DB", "***getPackageName:-" + ctx.getPackageName());
+		Log.d(TAG, "***getPackageName:-" + ctx.getPackageName());
 	}
 
 	/**
@@ -134,10 +134,10 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 	 * handled. This is done by transferring bytestream.
 	 * */
 	public static void copyDatabase(Context mContext) throws IOException {
-		Log.d("DB", "***Enter in copyDatabase:-");
+		Log.d(TAG, "***Enter in copyDatabase:-");
 		// The asset must have exactly the name in DATABASE_NAME.
 		InputStream is = mContext.getAssets().open(DATABASE_NAME);
-		Log.d("DB", "***InputStream:-" + is);
+		Log.d(TAG, "***InputStream:-" + is);
 		databaseFile = mContext.getDatabasePath(DATABASE_NAME);
 
 		if (!databaseFile.exists()) {
@@ -145,25 +145,23 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 
 			databaseFile.createNewFile();
 		}
-		Log.d("DB", "***databasePath:-" + databaseFile);
+		Log.d(TAG, "***databasePath:-" + databaseFile);
 
 		FileOutputStream os = new FileOutputStream(databaseFile);
-		Log.d("DB", "New database is being copied to device:- \n"
+		Log.d(TAG, "New database is being copied to device:- \n"
 				+ " FileOutputStream : " + os);
 		writeExtractedFileToDisk(is, os);
-		Log.d("DB", "***database has been copied to device!");
+		Log.d(TAG, "***database has been copied to device!");
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 
 			// Mirrors the database to the external storage root when that is writable. Any
 			// exception here is swallowed, so the copy above still counts as done.
 			if (sd.canWrite()) {
-				String backupDBPath = DATABASE_NAME;
-				File currentDB = databaseFile;
-				File backupDB = new File(sd, backupDBPath);
+				File backupDB = new File(sd, DATABASE_NAME);
 
-				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
+				if (databaseFile.exists()) {
+					FileChannel src = new FileInputStream(databaseFile)
 							.getChannel();
 					FileChannel bst = new FileOutputStream(backupDB)
 							.getChannel();
@@ -272,8 +270,7 @@ public class Dev_ST_DBHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor getFavouriteRecipes() {
 
-		Cursor cur = myDataBase.rawQuery("select * from "+TABLE_Name_Categories +" where fav_id=1", null);
-		return cur;
+		return myDataBase.rawQuery("select * from "+TABLE_Name_Categories +" where fav_id=1", null);
 	}
 
 }
